@@ -1,0 +1,83 @@
+package de.callaria.support.pr.main.handlers;
+
+import de.callaria.support.pr.api.IPension;
+import de.callaria.support.pr.domain.json.JsonDeserializer;
+import de.callaria.support.pr.gui.ErrorDialog;
+import de.callaria.support.pr.gui.VersorgungsprognosePart;
+import de.callaria.support.pr.gui.util.FileImportHandler;
+import de.callaria.support.pr.main.perspective.PerspectiveControl;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.inject.Inject;
+
+import org.apache.log4j.Logger;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
+import org.eclipse.e4.core.di.annotations.Execute;
+import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
+import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
+import org.eclipse.e4.ui.workbench.modeling.EModelService;
+import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Command handler for opening a Versorgungsprognose or Versorgungsauskunft;
+ * either from local json file.
+ */
+public class OpenVAHandler {
+
+	private static final Logger LOG = Logger.getLogger(OpenVAHandler.class);
+
+	public static final String ID = "de.callaria.support.pr.main.handlers.OpenVAHandler";
+
+	@Inject
+	EPartService partService;
+
+	@Inject
+	EModelService modelService;
+
+	public OpenVAHandler() {
+		super();
+	}
+
+	@Execute
+	public void execute(Shell shell, MWindow window) {
+		// make sure the "Versorgungsprognose" perspective is active
+		MPerspective p = modelService.getActivePerspective(window);
+		String activePerspective = p.getLabel();
+		if (!"Versorgungsprognose".equalsIgnoreCase(activePerspective)) {
+			partService.switchPerspective("de.callaria.support.pr.main.perspective.versorgungsauskunft");
+			PerspectiveControl.setSelection("Versorgungsprognose");
+		}
+		for (MPart part : partService.getParts()) {
+			if (part.getElementId().equals("de.callaria.support.pr.gui.VersorgungsauskunftPart")) {
+				if (part.getObject() instanceof VersorgungsprognosePart) {
+					VersorgungsprognosePart vaPart = (VersorgungsprognosePart) part.getObject();
+					try {
+						vaPart.clear();
+						String jsonString = new FileImportHandler().importFromJsonFile(shell);
+						if (jsonString != null) {
+							IPension pension = JsonDeserializer.deserializeFromJson(jsonString);
+							vaPart.setData(pension);
+						}
+					} catch (Exception ex) {
+						LOG.error(ex.getMessage(), ex);
+						// create a more or less meaningful message in case of read/parse error
+						StringWriter sw = new StringWriter();
+						PrintWriter pw = new PrintWriter(sw);
+						ex.printStackTrace(pw);
+						Status status = new Status(IStatus.ERROR, "JsonDeserializer", ex.getLocalizedMessage(),
+							new Exception(sw.toString()));
+						ErrorDialog.openError(Display.getCurrent().getActiveShell(),
+							"Exception occured when reading json file!", ex.getMessage(), status);
+					}
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package de.callaria.support.pr.pdf.format.util;
+
+public interface IFoElement {
+	
+	String print();
+
+}

@@ -1,0 +1,31 @@
+package de.callaria.support.pr.rap.e4.splash;
+
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.Rectangle;
+
+public interface ISplashService {
+    
+    public void setSplashPluginId(String id);
+    
+    public void setSplashImagePath(String path);
+    
+    public void setTextBounds(Rectangle rect);
+    
+    public void setTextColor(Color color);
+    
+    public void setTextFont(Font font);
+    
+    public void setProgressBarBounds(Rectangle rect);
+    
+    public void setTotalWork(int value);
+    
+    public void worked(int value);
+    
+    public void open();
+    
+    public void close();
+    
+    public void setMessage(String text);
+
+}
