@@ -365,7 +365,9 @@ public abstract class AbstractFopBerechnung {
         // Ruhegehaltssatz nach Paragraph 85, Absatz 1 aus der Vergleichsberechnung
         ruhegehaltssatz_Para_85_1 = pension.calculateRuhegehaltssatz_Para_85_Vergleichsberechnung();
 
-        erdientesRuhegehaltVorVersorgungsabschlag = korrigierterRuhegehaltsbezug * ruhegehaltssatz_Para_14_1 / 100f;
+        // angewendet wird der günstigere Satz: § 14 Abs. 1 oder § 85 Abs. 1 (Besitzstand)
+        erdientesRuhegehaltVorVersorgungsabschlag = korrigierterRuhegehaltsbezug
+                * Math.max(ruhegehaltssatz_Para_14_1, ruhegehaltssatz_Para_85_1) / 100f;
         erdientesRuhegehaltVorVersorgungsabschlag
                 = (float) (Math.round(100.0 * erdientesRuhegehaltVorVersorgungsabschlag) / 100d);
 
