@@ -34,7 +34,7 @@ public class ErrorDialog extends org.eclipse.jface.dialogs.ErrorDialog {
 		}
 		final Throwable ex = status.getException();
 		final String text = ex.getMessage() != null ? ex.getMessage() : ex.toString();
-		final MultiStatus multiStatus = new MultiStatus(status.getPlugin(), status.getCode(), status.getMessage(), ex);
+		final MultiStatus multiStatus = new MultiStatus(status.getPlugin(), status.getCode(), status.getMessage(), null);
 		for (String line : text.split("\\r?\\n")) {
 			multiStatus.add(new Status(status.getSeverity(), status.getPlugin(), line.replace("\t", "    ")));
 		}

@@ -179,11 +179,25 @@ public class VersorgungsprognosePart {
 			return;
 		}
 		part.setVisible(true);
-		partService.bringToTop(part);
-		if (part.getObject() == null) {
-			partService.showPart(part, PartState.VISIBLE);
+		if (part.getParent() != null) {
+			// der Stapel des Parts kann bis zur ersten Berechnung verborgen sein
+			part.getParent().setVisible(true);
+			part.getParent().setSelectedElement(part);
 		}
-		((RuhegehaltBerechnungPart) part.getObject()).setPension(pension);
+		partService.showPart(part, PartState.ACTIVATE);
+		partService.bringToTop(part);
+		if (part.getObject() instanceof RuhegehaltBerechnungPart) {
+			((RuhegehaltBerechnungPart) part.getObject()).setPension(pension);
+			// der zuvor verborgene Stapel wird verzögert sichtbar: dann erneut zeigen
+			parent.getDisplay().asyncExec(() -> {
+				if (part.getWidget() instanceof Control && !((Control) part.getWidget()).isDisposed()) {
+					((Control) part.getWidget()).getParent().layout(true, true);
+					partService.showPart(part, PartState.ACTIVATE);
+				}
+			});
+		} else {
+			LOG.error("Part wurde nicht erzeugt: " + RuhegehaltBerechnungPart.ID);
+		}
 	}
 
 	/**

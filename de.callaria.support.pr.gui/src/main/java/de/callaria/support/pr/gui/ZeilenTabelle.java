@@ -46,6 +46,9 @@ public class ZeilenTabelle extends Composite {
 		this.auswahl = auswahl;
 		this.vorgaben = vorgaben;
 		setLayout(new GridLayout(1, false));
+		final Button btnAdd = new Button(this, SWT.PUSH);
+		btnAdd.setText("Zeile hinzufügen");
+		btnAdd.addListener(SWT.Selection, e -> addZeile(vorgaben));
 		scroller = new ScrolledComposite(this, SWT.V_SCROLL | SWT.H_SCROLL);
 		scroller.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		scroller.setExpandHorizontal(true);
@@ -57,9 +60,6 @@ public class ZeilenTabelle extends Composite {
 			new Label(zeilen, SWT.NONE).setText(spalte);
 		}
 		new Label(zeilen, SWT.NONE);
-		final Button btnAdd = new Button(this, SWT.PUSH);
-		btnAdd.setText("Zeile hinzufügen");
-		btnAdd.addListener(SWT.Selection, e -> addZeile(vorgaben));
 		aktualisieren();
 	}
 
@@ -72,8 +72,8 @@ public class ZeilenTabelle extends Composite {
 			final String wert = i < werte.length && werte[i] != null ? werte[i] : "";
 			if (auswahl[i] == null) {
 				final Text text = new Text(zeilen, SWT.BORDER);
-				final GridData gd = new GridData(SWT.FILL, SWT.CENTER, true, false);
-				gd.widthHint = 110;
+				final GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false);
+				gd.widthHint = 100;
 				text.setLayoutData(gd);
 				text.setText(wert);
 				text.addListener(SWT.Modify, aenderung);
