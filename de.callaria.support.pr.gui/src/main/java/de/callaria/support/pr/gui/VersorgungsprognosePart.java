@@ -188,13 +188,6 @@ public class VersorgungsprognosePart {
 		partService.bringToTop(part);
 		if (part.getObject() instanceof RuhegehaltBerechnungPart) {
 			((RuhegehaltBerechnungPart) part.getObject()).setPension(pension);
-			// der zuvor verborgene Stapel wird verzögert sichtbar: dann erneut zeigen
-			parent.getDisplay().asyncExec(() -> {
-				if (part.getWidget() instanceof Control && !((Control) part.getWidget()).isDisposed()) {
-					((Control) part.getWidget()).getParent().layout(true, true);
-					partService.showPart(part, PartState.ACTIVATE);
-				}
-			});
 		} else {
 			LOG.error("Part wurde nicht erzeugt: " + RuhegehaltBerechnungPart.ID);
 		}
