@@ -33,6 +33,7 @@ osgi.noShutdown=false
 org.osgi.framework.bootdelegation=javax.xml.*,org.w3c.*,org.xml.*,sun.*,com.sun.*
 org.eclipse.equinox.http.jetty.autostart=false
 server_host=127.0.0.1
+eclipse.e4.inject.javax.warning=false
 CONF
 
 cd "$WORK"
