@@ -1,5 +1,7 @@
 package de.callaria.support.pr.gui;
 
+import de.callaria.support.pr.api.utils.PrintUtils;
+
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.ParsePosition;
@@ -13,8 +15,6 @@ import java.util.Locale;
  */
 public final class Eingabe {
 
-	private static final String DATUM = "dd.MM.yyyy";
-
 	private Eingabe() {
 	}
 
@@ -27,7 +27,7 @@ public final class Eingabe {
 		if (wert.isEmpty()) {
 			return null;
 		}
-		final SimpleDateFormat format = new SimpleDateFormat(DATUM);
+		final SimpleDateFormat format = new SimpleDateFormat(PrintUtils.DATE_PATTERN);
 		format.setLenient(false);
 		final ParsePosition pos = new ParsePosition(0);
 		final Date date = format.parse(wert, pos);
@@ -35,10 +35,6 @@ public final class Eingabe {
 			throw new IllegalArgumentException(feld + ": \"" + wert + "\" ist kein gültiges Datum (TT.MM.JJJJ).");
 		}
 		return date;
-	}
-
-	public static String datum(Date date) {
-		return date == null ? "" : new SimpleDateFormat(DATUM).format(date);
 	}
 
 	/**

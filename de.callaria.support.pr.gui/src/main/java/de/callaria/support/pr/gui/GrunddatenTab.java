@@ -6,6 +6,7 @@ import de.callaria.support.pr.api.besoldung.Besoldung;
 import de.callaria.support.pr.api.besoldung.Besoldungstabelle;
 import de.callaria.support.pr.api.besoldung.Familienzuschlag;
 import de.callaria.support.pr.api.besoldung.SonstigeZulage;
+import de.callaria.support.pr.api.utils.PrintUtils;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -149,9 +150,9 @@ public class GrunddatenTab extends Composite {
 		cbArt.select(Math.max(0, cbArt.indexOf(art)));
 		tfName.setText(Eingabe.text(person.getName()));
 		tfVorname.setText(Eingabe.text(person.getVorname()));
-		tfBirthDate.setText(Eingabe.datum(person.getDateOfBirth()));
-		tfSubstantiationDate.setText(Eingabe.datum(person.getDateOfSubstantiation()));
-		tfRetirementDate.setText(Eingabe.datum(person.getDateOfRetirement()));
+		tfBirthDate.setText(PrintUtils.formatValue(person.getDateOfBirth()));
+		tfSubstantiationDate.setText(PrintUtils.formatValue(person.getDateOfSubstantiation()));
+		tfRetirementDate.setText(PrintUtils.formatValue(person.getDateOfRetirement()));
 		final Besoldung besoldung = person.getBesoldung();
 		if (besoldung != null) {
 			cbBesoldungsgruppe.select(Math.max(0, cbBesoldungsgruppe.indexOf(Eingabe.text(besoldung.getBesoldungsgruppe()))));

@@ -101,16 +101,14 @@ public class RuhegehaltBerechnungPart {
 	 * @param mPart das MPart dieser Ansicht
 	 */
 	public void printToPdf(MPart mPart) {
-		final RuhegehaltBerechnungPart view = mPart != null && mPart.getObject() instanceof RuhegehaltBerechnungPart
-				? (RuhegehaltBerechnungPart) mPart.getObject() : this;
-		if (view.pension == null) {
+		if (pension == null) {
 			MessageDialog.openInformation(composite.getShell(), "Berechnung drucken",
 					"Es wurde noch keine Berechnung durchgeführt.");
 			return;
 		}
 		try {
 			final FopBerechnung formatter = new FopBerechnung();
-			formatter.setPension(view.pension);
+			formatter.setPension(pension);
 			formatter.initCalculationValues();
 			final FopStylesheet stylesheet = formatter.createFopStylesheet();
 			final byte[] pdf = new FopService().convertFO2PDF(stylesheet.toInputStream(), new ByteArrayOutputStream());

@@ -5,6 +5,7 @@ import de.callaria.support.pr.api.ITimePeriod;
 import de.callaria.support.pr.api.Kind;
 import de.callaria.support.pr.api.Person;
 import de.callaria.support.pr.api.besoldung.Besoldungstabelle;
+import de.callaria.support.pr.api.utils.PrintUtils;
 import de.callaria.support.pr.api.validation.ValidationResult;
 import de.callaria.support.pr.domain.besoldung.BesoldungstabelleBund;
 import de.callaria.support.pr.domain.pension.AbstractPension;
@@ -213,12 +214,12 @@ public class VersorgungsprognosePart {
 		grunddaten.setData(pension.getPerson(), art, tabelle);
 		for (ITimePeriod period : pension.getTimePeriods()) {
 			if (!(period instanceof Para_13_Zurechnungszeit_DDU)) {
-				zeiten.addZeile(Eingabe.datum(period.getStartDate()), Eingabe.datum(period.getEndDate()),
+				zeiten.addZeile(PrintUtils.formatValue(period.getStartDate()), PrintUtils.formatValue(period.getEndDate()),
 						Eingabe.betrag(period.getFactor()), period.getZeitart());
 			}
 		}
 		for (Kind kind : pension.getPerson().getKinder()) {
-			kinder.addZeile(Eingabe.text(kind.getName()), Eingabe.datum(kind.getDateOfBirth()), kind.getRentenwert());
+			kinder.addZeile(Eingabe.text(kind.getName()), PrintUtils.formatValue(kind.getDateOfBirth()), kind.getRentenwert());
 		}
 		tabFolder.setSelection(0);
 	}

@@ -15,8 +15,4 @@ public final class EclipseContextHelper {
 	public static void setServiceContext(IEclipseContext context) {
 		serviceContext = context;
 	}
-
-	public static IEclipseContext getServiceContext() {
-		return serviceContext;
-	}
 }
