@@ -366,8 +366,7 @@ public abstract class AbstractFopBerechnung {
         ruhegehaltssatz_Para_85_1 = pension.calculateRuhegehaltssatz_Para_85_Vergleichsberechnung();
 
         // angewendet wird der günstigere Satz: § 14 Abs. 1 oder § 85 Abs. 1 (Besitzstand)
-        erdientesRuhegehaltVorVersorgungsabschlag = korrigierterRuhegehaltsbezug
-                * Math.max(ruhegehaltssatz_Para_14_1, ruhegehaltssatz_Para_85_1) / 100f;
+        erdientesRuhegehaltVorVersorgungsabschlag = korrigierterRuhegehaltsbezug * pension.calculateRuhegehaltssatz() / 100f;
         erdientesRuhegehaltVorVersorgungsabschlag
                 = (float) (Math.round(100.0 * erdientesRuhegehaltVorVersorgungsabschlag) / 100d);
 

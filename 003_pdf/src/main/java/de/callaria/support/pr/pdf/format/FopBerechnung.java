@@ -253,7 +253,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell(
-                new StringBuilder("x Ruhegehaltssatz ").append(printFloat(Math.max(ruhegehaltssatz_Para_14_1, ruhegehaltssatz_Para_85_1)))
+                new StringBuilder("x Ruhegehaltssatz ").append(printFloat(pension.calculateRuhegehaltssatz()))
                         .append(" v.H. ").toString(), contentLabel));
         tableRow.addCell(
                 new FoTableCell(printFloat(erdientesRuhegehaltVorVersorgungsabschlag), contentValue));
