@@ -649,7 +649,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
                                StyleAttribute.H2.toString(), sb);
         
         final StyleAttribute label = new StyleAttribute("font-size", "10pt");
-        final StyleAttribute content = StyleAttribute.TABLE_CONTENT_DEFAULT;
+        final StyleAttribute content = new StyleAttribute("font-size", "10pt");
         
         int[] columnSize = new int[]{100, 80};
         List<FoTableRow> tableContent = new ArrayList<>();

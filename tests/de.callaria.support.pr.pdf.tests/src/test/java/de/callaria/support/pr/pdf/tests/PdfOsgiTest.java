@@ -145,6 +145,8 @@ class PdfOsgiTest {
 	void dienstunfaehigkeitMitZurechnungszeitUndAbschlag() throws Exception {
 		String text = pruefe("Dienstunfaehigkeit", "nach § 13 BeamtVG", "Versorgungsabschlag nach § 14 Abs. 3 BeamtVG");
 		assertFalse(text.contains("§ 85 Abs. 1") || text.contains("Unterschiedsbetrag für kinderbezogene"));
+		// ein zweites Mal in einem Lauf: gleiches Ergebnis (die Vorgabe-Stile bleiben unverändert)
+		assertEquals(text, pruefe("Dienstunfaehigkeit"));
 	}
 
 	@Test
