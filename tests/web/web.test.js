@@ -104,7 +104,9 @@ test('W1-W11', async (t) => {
 			const values = await Promise.all((await inputs()).map(i => i.inputValue()));
 			assert.ok(!values.includes('Muster'), values.join());
 		});
-		await t.test('W2 perspectives', async () => {
+		await t.test('W2 perspectives, a second session open', async () => {
+			const other = await (await browser.newContext()).newPage();
+			await other.goto(URL); await other.waitForTimeout(2500);
 			const combo = (await inputs())[0];
 			await combo.click(); await page.waitForTimeout(500);
 			await click('Besoldungstabellen');
@@ -112,6 +114,14 @@ test('W1-W11', async (t) => {
 			await (await inputs())[0].click(); await page.waitForTimeout(500);
 			await click('Versorgungsprognose');
 			await visible('Grunddaten');
+			await (await inputs())[0].click(); await page.waitForTimeout(500);
+			await click('Besoldungstabellen');
+			await click('Neu', 1500);
+			await visible('Grunddaten');
+			assert.equal(await (await inputs())[0].inputValue(), 'Versorgungsprognose');
+			assert.doesNotMatch(await shown(), /Server Error/);
+			if (LOG) assert.doesNotMatch(fs.readFileSync(LOG, 'utf8'), /Invalid thread access/);
+			await other.close();
 		});
 		await t.test('W10 about', async () => {
 			await click('Hilfe', 800);

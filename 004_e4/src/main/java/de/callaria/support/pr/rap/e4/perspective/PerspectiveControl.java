@@ -9,6 +9,7 @@ import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.rap.rwt.RWT;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -33,7 +34,7 @@ public class PerspectiveControl {
     public static final String BESOLDUNGSTABELLEN = "Besoldungstabellen";
     public static final String SETTINGS = "Einstellungen";
 
-    private static Combo perspectives;
+    private Combo perspectives;
     
     @Inject
     EModelService modelService;
@@ -64,6 +65,7 @@ public class PerspectiveControl {
         perspectives.setLayout(layout);
         perspectives.setLayoutData(gd_combo);        
         perspectives.select(0);     
+        RWT.getUISession().setAttribute(PerspectiveControl.class.getName(), perspectives);
         perspectives.addSelectionListener(new SelectionAdapter() {
             public void widgetSelected(SelectionEvent event) {
                 int index = perspectives.getSelectionIndex();                     
@@ -86,6 +88,7 @@ public class PerspectiveControl {
     }
     
     public static void setSelection(String perspective) {
+        Combo perspectives = (Combo) RWT.getUISession().getAttribute(PerspectiveControl.class.getName());
         if (VERSORGUNGSPROGNOSE.equalsIgnoreCase(perspective)) {        
             perspectives.select(0);        
         } else if (BESOLDUNGSTABELLEN.equalsIgnoreCase(perspective)) {
