@@ -124,9 +124,8 @@ public class LifeCyleManager {
 	 * Initialize Logging
 	 */
 	private void initializeLogging() {
-		try {
-			// Initialize Logging
-			final InputStream log4jConfigFile = LifeCyleManager.class.getResourceAsStream("/log4j.properties");
+		// Initialize Logging
+		try (final InputStream log4jConfigFile = LifeCyleManager.class.getResourceAsStream("/log4j.properties")) {
 			if (log4jConfigFile != null) {
 				final Properties log4jConfig = new Properties();
 				log4jConfig.load(log4jConfigFile);

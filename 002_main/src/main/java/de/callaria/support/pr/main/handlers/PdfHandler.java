@@ -21,6 +21,7 @@ import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -81,6 +82,7 @@ public class PdfHandler {
 			}
 		} catch (Exception e) {
 			LOG.error(e.getMessage(), e);
+			MessageDialog.openError(shell, "PDF erstellen", "Das PDF-Dokument konnte nicht erzeugt werden:\n" + e.getMessage());
 		}
 	}
 

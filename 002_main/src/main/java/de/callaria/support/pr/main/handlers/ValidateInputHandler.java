@@ -6,7 +6,6 @@ import de.callaria.support.pr.gui.VersorgungsprognosePart;
 
 import javax.inject.Inject;
 
-import org.eclipse.e4.core.di.annotations.CanExecute;
 import org.eclipse.e4.core.di.annotations.Execute;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
@@ -33,7 +32,7 @@ public class ValidateInputHandler {
 		}
 	}
 
-	@CanExecute
+	// kein @CanExecute: auch unvollständige oder ungültige Eingaben werden geprüft, execute() zeigt die Meldungen
 	public boolean isValidInput() {
 		boolean result = false;
 		MPart part = partService.findPart("de.callaria.support.pr.gui.VersorgungsauskunftPart");

@@ -113,6 +113,9 @@ class DesktopStartIT {
 		Thread.sleep(1500);
 		assertNotEquals(0, x("search", "--onlyvisible", "--name", "^Speichern unter"), "D3 Speichern gesperrt");
 		tasten("Escape", "Escape");
+		// D6: auch bei leerer Eingabe zeigt "Eingaben prüfen" die Meldungen
+		assertTrue(befehl("^Eingaben pr", "alt+p", "p"), "D6 leere Eingabe");
+		tasten("Return");
 		// D10: About, Knopf Forum (links von OK) zeigt das Forum im BrowserPart
 		assertTrue(befehl("den Versorgungsprognose-Rechner", "alt+h", "b"), "D10");
 		tasten("shift+Tab", "space");
