@@ -368,7 +368,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
                         new StringBuilder("x ").append(String.format("%.4f", faktorAbzugPflegeleistung))
                                 .append(" v.H. ").toString()
                         , contentLabel));
-        tableRow.addCell(new FoTableCell(printFloat(versorgungsbezug), contentValue));
+        tableRow.addCell(new FoTableCell(printFloat(abzugPflegeleistung), contentValue));
         tableContent.add(tableRow);
         
         tableRow = new FoTableRow();
@@ -890,7 +890,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
                                    sb);
         } else {
             float abschlag = erdientesRuhegehaltVorVersorgungsabschlag *
-                    abschlag_Para_14_BeamtVG_in_Prozent / 100.0f;
+                    maxAbschlag / 100.0f;
             abschlag = (float) (Math.round(100.0 * abschlag) / 100.0);
             appendStyledText(new StringBuilder("Der errechnete Versorgungsabschlag wird durch den maximal zulässigen Wert in Höhe von ")
                                      .append(String.format("%.2f", maxAbschlag)).append(" v.H. ersetzt. ")

@@ -19,7 +19,7 @@ public class TestFormatter {
 
 		for (int i = 0; i < 5; i++) {
 			int font_size = 12 * (i+1);
-			int line_height = 24 + (i+1);
+			int line_height = 24 * (i+1);
 			String attributes = new StringBuilder("font-size=\"").append(font_size).append("pt\" line-height=\"").append(line_height).append("pt\"").toString();
 			
 			String color = " color=\"#000000\"";

@@ -52,7 +52,7 @@ public class FoTable extends AbstractFoElement implements IFoElement {
 			sb.append( "<fo:block>" );
 		}
 		sb.append( new StringBuilder( "<fo:table ").append(styleAttribute.toString()).append(" >").toString() );
-		for (int i = 0; i < columnWith.length; i++) {
+		for (int i = 0; columnWith != null && i < columnWith.length; i++) {
 			sb.append( new StringBuilder( "<fo:table-column column-width=\"" ).append(columnWith[i]).append("mm\"/>").toString() );
 		}
 		if (header != null) {
