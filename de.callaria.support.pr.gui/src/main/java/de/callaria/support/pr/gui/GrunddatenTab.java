@@ -65,7 +65,7 @@ public class GrunddatenTab extends Composite {
 		tfRetirementDate = text("Ruhestandsbeginn (TT.MM.JJJJ)");
 		cbBesoldungsgruppe = combo("Besoldungsgruppe", tabelle.getBesoldungsgruppen().toArray(new String[0]));
 		cbStufe = combo("Stufe", new String[0]);
-		cbBesoldungsgruppe.addListener(SWT.Selection, e -> setStufen(tabelle, cbStufe.getText()));
+		cbBesoldungsgruppe.addListener(SWT.Selection, e -> { setStufen(tabelle, cbStufe.getText()); aenderung.handleEvent(e); });
 		setStufen(tabelle, "");
 		cbFamilienzuschlag = combo("Familienzuschlag-Stufe", FAMILIENZUSCHLAG);
 		new Label(this, SWT.NONE).setText("Anzahl Kinder (Familienzuschlag)");
