@@ -124,8 +124,7 @@ public class LifeCyleManager {
 	 * Initialize Log4J if property file "log4j.properties" exists in the classpath otherwise use BasicConfigurator
 	 */
 	private void initializeLogging() {
-		try {
-			InputStream log4jConfigFile 		= LifeCyleManager.class.getResourceAsStream( "/log4j.properties" );
+		try ( InputStream log4jConfigFile 		= LifeCyleManager.class.getResourceAsStream( "/log4j.properties" ) ) {
 			if ( log4jConfigFile != null ) {
 				Properties log4jConfig 				= new Properties();
 				log4jConfig.load( log4jConfigFile );

@@ -1,6 +1,7 @@
 package de.callaria.support.pr.rap.e4.handlers;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
@@ -31,7 +32,7 @@ public class JsonDownloadServiceHandler implements ServiceHandler {
 
 		String fileName 					= new String( "versorgungsprognose.json" );
 
-		byte[] download 					= jsonString.getBytes();
+		byte[] download 					= jsonString.getBytes( StandardCharsets.UTF_8 );
 
 		response.setContentType( "application/octet-stream" );
 		response.setContentLength( download.length );

@@ -87,6 +87,7 @@ public class PdfHandler {
 			}
 		} catch ( Exception e ) {
 			LOG.error( e.getMessage(), e );
+			MessageDialog.openError( shell, "Versorgungsauskunft speichern", "Das PDF-Dokument konnte nicht erzeugt werden:\n" + e.getMessage() );
 		}
 
 	}
