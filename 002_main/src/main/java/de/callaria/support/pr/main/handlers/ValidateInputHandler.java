@@ -1,7 +1,5 @@
 package de.callaria.support.pr.main.handlers;
 
-import de.callaria.support.pr.api.IPension;
-import de.callaria.support.pr.api.validation.ValidationResult;
 import de.callaria.support.pr.gui.VersorgungsprognosePart;
 
 import javax.inject.Inject;
@@ -30,27 +28,6 @@ public class ValidateInputHandler {
 			VersorgungsprognosePart vaPart = (VersorgungsprognosePart) part.getObject();
 			vaPart.validateInput(true);
 		}
-	}
-
-	// kein @CanExecute: auch unvollständige oder ungültige Eingaben werden geprüft, execute() zeigt die Meldungen
-	public boolean isValidInput() {
-		boolean result = false;
-		MPart part = partService.findPart("de.callaria.support.pr.gui.VersorgungsauskunftPart");
-		if (part.getObject() instanceof VersorgungsprognosePart) {
-			VersorgungsprognosePart vaPart = (VersorgungsprognosePart) part.getObject();
-			try {
-				if (vaPart.getGrunddaten().getTfBirthDate().getText().isEmpty()) { return false; }
-				IPension pension = vaPart.buildPension();
-				ValidationResult validationResult = pension.validate();
-				if (validationResult.isSuccess()) {
-					result = true;
-				}
-			} catch (Exception e) {
-				// something badly went wrong here; assume not valid
-				result = false;
-			}
-		}
-		return result;
 	}
 
 }
