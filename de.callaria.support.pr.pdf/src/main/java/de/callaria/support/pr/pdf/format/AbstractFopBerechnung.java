@@ -10,6 +10,7 @@ import de.callaria.support.pr.api.utils.PrintUtils;
 import de.callaria.support.pr.api.utils.TimePeriodCalculator;
 import de.callaria.support.pr.api.utils.TimePeriodDetails;
 import de.callaria.support.pr.domain.pension.Dienstunfaehigkeit;
+import de.callaria.support.pr.domain.service.MindestversorgungService;
 import de.callaria.support.pr.domain.timeperiod.Para_13_Zurechnungszeit_DDU;
 import de.callaria.support.pr.pdf.format.util.FoTable;
 import de.callaria.support.pr.pdf.format.util.FoTableBody;
@@ -216,8 +217,7 @@ public abstract class AbstractFopBerechnung {
         Bundle bundle = Platform.getBundle("de.callaria.support.pr.resources");
         URL url = FileLocator.find(bundle, new Path(filename), null);
         try {
-            URL fileURL = null;
-            fileURL = FileLocator.toFileURL(url);
+            URL fileURL = FileLocator.toFileURL(url);
             path = FileLocator.resolve(fileURL).toURI().getPath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,11 +264,10 @@ public abstract class AbstractFopBerechnung {
 
         pageSequenz.append("</fo:static-content>");
 
-        StringBuilder bodyStart = pageSequenz;
-        bodyStart.append("<fo:flow flow-name=\"xsl-region-body\">");
-        bodyStart.append("<fo:block font-family=\"Verdana, Arial\" >");
+        pageSequenz.append("<fo:flow flow-name=\"xsl-region-body\">");
+        pageSequenz.append("<fo:block font-family=\"Verdana, Arial\" >");
 
-        fopStylesheet.appendPageSequenz(bodyStart.toString());
+        fopStylesheet.appendPageSequenz(pageSequenz.toString());
     }
 
     /**
@@ -353,7 +352,7 @@ public abstract class AbstractFopBerechnung {
         // Ruhegehaltsfähiger Dienstbezug
         ruheghaltsfaehigerDienstbezug = pension.calculateRuhegehaltsfaehigenDienstbezug();
         // korrigierter ruhegehaltsfähiger Dienstbezug * 0,9901
-        korrigierterRuhegehaltsbezug = ruheghaltsfaehigerDienstbezug * 0.9901f;
+        korrigierterRuhegehaltsbezug = ruheghaltsfaehigerDienstbezug * MindestversorgungService.FAKTOR_PARA_5;
 
         // Ruhegehaltssatz nach Paragraph 14, Absatz 1 BeamtVG in der neuen Fassung
         ruhegehaltssatz_Para_14_1 = pension.calculateRuhegehaltssatz_Para_14_1_Neue_Fassung();
@@ -400,11 +399,11 @@ public abstract class AbstractFopBerechnung {
         zahlbetragBrutto = versorgungsbezug - abzugPflegeleistung;
 
         if (famZuschlag.getStufe() == 0) {
-            famZuschlagLabel = new String("(ledig/geschieden)");
+            famZuschlagLabel = "(ledig/geschieden)";
         } else if (famZuschlag.getStufe() == 1) {
-            famZuschlagLabel = new String("(verheiratet/verwitwert)");
+            famZuschlagLabel = "(verheiratet/verwitwert)";
         } else if (famZuschlag.getStufe() == 2) {
-            famZuschlagLabel = new String("(Ehegatte im \u00f6D mit Familienzuschlag)");
+            famZuschlagLabel = "(Ehegatte im \u00f6D mit Familienzuschlag)";
         }
 
     }

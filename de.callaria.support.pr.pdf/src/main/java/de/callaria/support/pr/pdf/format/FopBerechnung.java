@@ -8,9 +8,14 @@ import de.callaria.support.pr.api.service.ServiceRegistry;
 import de.callaria.support.pr.api.utils.PrintUtils;
 import de.callaria.support.pr.api.utils.TimePeriodCalculator;
 import de.callaria.support.pr.api.utils.TimePeriodDetails;
+import de.callaria.support.pr.domain.kindererziehung.KindererziehungszeitenZuschlag;
 import de.callaria.support.pr.domain.pension.AntragsRuhestand;
 import de.callaria.support.pr.domain.pension.Dienstunfaehigkeit;
 import de.callaria.support.pr.domain.pension.EngagierterRuhestand;
+import de.callaria.support.pr.domain.service.MindestversorgungService;
+import de.callaria.support.pr.domain.service.RuhegehaltsabschlagService;
+import de.callaria.support.pr.domain.service.RuhegehaltsberechnungAktuellesRechtService;
+import de.callaria.support.pr.domain.service.RuhegehaltsberechnungAltesRechtService;
 import de.callaria.support.pr.pdf.format.util.FoTableCell;
 import de.callaria.support.pr.pdf.format.util.FoTableHeader;
 import de.callaria.support.pr.pdf.format.util.FoTableRow;
@@ -26,11 +31,7 @@ import org.apache.log4j.Logger;
  * Erzeugt den eigentlichen Berechnungsteil der PDF Ausgabe mit Apache FOP 
  */
 public class FopBerechnung extends AbstractFopBerechnung {
-    private static final Logger LOG;
-    
-    static {
-        LOG = Logger.getLogger(FopBerechnung.class);
-    }
+    private static final Logger LOG = Logger.getLogger(FopBerechnung.class);
     
     @Override
     public void buildHeader() {
@@ -55,7 +56,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         String text =
                 "Da die gesetzlichen Bestimmungen des Beamten- und Versorgungsrecht sehr komplex sind und teilweise auf Ermessensentscheidungen basieren, kann für die Berechnungen und Ergebnisse in dieser Versorgungsprognose";
         appendStyledText(text, styleAttributes, sb);
-        appendStyledText(new String("Keine Gewähr"),
+        appendStyledText("Keine Gewähr",
                    new StyleAttribute(styleAttributes)
                            .add("letter-spacing", "3px")
                            .add("word-spacing", "0.5cm")
@@ -70,7 +71,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         appendStyledText(text, styleAttributes, sb);
         styleAttributes =
                 new StyleAttribute(styleAttributes).add("space-before", "0.5cm").toString();
-        appendStyledText(new String("https://forum.example/viewtopic.php?f=9&amp;t=261"),
+        appendStyledText("https://forum.example/viewtopic.php?f=9&amp;t=261",
                    styleAttributes, sb);
         sb.append("</fo:block>");
         fopStylesheet.appendPageSequenz(sb.toString());
@@ -246,7 +247,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell(
-                new StringBuilder("x ").append(String.format("%.4f", 0.9901f))
+                new StringBuilder("x ").append(String.format("%.4f", MindestversorgungService.FAKTOR_PARA_5))
                         .append("(§5 Abs. 1 BeamtVG)").toString(), contentLabel));
         tableRow.addCell(new FoTableCell(printFloat(korrigierterRuhegehaltsbezug), contentValue));
         tableContent.add(tableRow);
@@ -465,7 +466,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("oder:", label));
         tableRow.addCell(new FoTableCell(new StringBuilder(
-                String.valueOf(String.format("%.2f", rgfDienstzeiten.getAmountOfDays() / 365.0f)))
+                String.format("%.2f", rgfDienstzeiten.getAmountOfDays() / 365.0f))
                                                  .append(" ruhegehaltsfähige Dienstjahre").toString(),
                                          content));
         tableContent.add(tableRow);
@@ -473,9 +474,9 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("Ruhegehaltssatz:", label));
         tableRow.addCell(new FoTableCell(new StringBuilder(
-                String.valueOf(String.format("%.2f", rgfDienstzeiten.getAmountOfDays() / 365.0f)))
+                String.format("%.2f", rgfDienstzeiten.getAmountOfDays() / 365.0f))
                                                  .append(" Jahre x ")
-                                                 .append(String.format("%.4f", 1.79375f))
+                                                 .append(String.format("%.4f", RuhegehaltsberechnungAktuellesRechtService.STEIGERUNG_PRO_JAHR))
                                                  .append(" v.H. = ")
                                                  .append(String.format("%.2f", ruhegehaltssatz_Para_14_1))
                                                  .append(" v.H.").toString(), content));
@@ -551,7 +552,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("Besitzstand zum 31.12.1991:", label));
         tableRow.addCell(new FoTableCell(
-                new StringBuilder(String.valueOf(String.format("%.2f", ruhegehaltssatz_Para_85_1_bis_1991)))
+                new StringBuilder(String.format("%.2f", ruhegehaltssatz_Para_85_1_bis_1991))
                         .append(" v.H.  ").append("(Die ersten 10 Jahre = 35 v.H , die Jahre 11-20 zusätzlich jeweils 2.0 v.H)")
                         .toString(), content));
         tableContent.add(tableRow);
@@ -559,7 +560,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("Erhöhung ab 01.01.1992:", label));
         tableRow.addCell(new FoTableCell(
-                new StringBuilder(String.valueOf(String.format("%.2f", ruhegehaltssatz_Para_85_1_ab_1992)))
+                new StringBuilder(String.format("%.2f", ruhegehaltssatz_Para_85_1_ab_1992))
                         .append(" v.H.  ").append("(")
                         .append(String.format("%.2f", ruhegehaltssatz_Para_85_1_ab_1992))
                         .append(" Jahre * 1.0 v.H)").toString(), content));
@@ -568,8 +569,8 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("zusammen:", label));
         tableRow.addCell(new FoTableCell(new StringBuilder(
-                String.valueOf(String.format("%.2f", ruhegehaltssatz_Para_85_1_bis_1991 +
-                                                               ruhegehaltssatz_Para_85_1_ab_1992)))
+                String.format("%.2f", ruhegehaltssatz_Para_85_1_bis_1991 +
+                                                               ruhegehaltssatz_Para_85_1_ab_1992))
                 .append(" v.H.").toString(), content));
         tableContent.add(tableRow);
         appendTable(new StyleAttribute("start-indent", "0.5cm")
@@ -579,12 +580,12 @@ public class FopBerechnung extends AbstractFopBerechnung {
         style = label.add("start-indent", "1.0cm").add("space-before", "0.5cm").toString();
         appendStyledText(new StringBuilder("Nach § 69e(4), § 85(11) BeamtVG Kürzung um ")
                                  .append(
-                                                   String.format("%.4f", 0.95667f) + ": ")
+                                                   String.format("%.4f", RuhegehaltsberechnungAltesRechtService.FAKTOR_PARA_85_11) + ": ")
                                  .append(
                                          String.format("%.2f",
                                                        (ruhegehaltssatz_Para_85_1_bis_1991 +
                                                                 ruhegehaltssatz_Para_85_1_ab_1992) *
-                                                                0.95667f))
+                                                                RuhegehaltsberechnungAltesRechtService.FAKTOR_PARA_85_11))
                                  .append(" v.H.").toString(), style, sb);
         
         appendStyledText(
@@ -618,17 +619,15 @@ public class FopBerechnung extends AbstractFopBerechnung {
             appendStyledText(
                     "erübrigt sich die Berechnung der Begrenzung nach § 85 Abs. 4 S. 2 BeamtVG",
                     styleContent, sb);
-            appendStyledText(new StringBuilder(new String(
-                    new StringBuilder(
+            appendStyledText(new StringBuilder(
                             "Der Ruhegehaltssatz wird nach neuem Recht berechnet und beträgt: ")
-                            .append(String.format("%.2f", ruhegehaltssatz_Para_14_1)).toString()))
+                            .append(String.format("%.2f", ruhegehaltssatz_Para_14_1))
                                      .append(" v. H.").toString(), StyleAttribute.H3.toString(), sb);
         } else {
             appendStyledText("Berechnung der Begrenzung nach §85 Abs. 4 S.2 BeamtVG", styleContent, sb);
-            appendStyledText(new StringBuilder(new String(
-                    new StringBuilder(
+            appendStyledText(new StringBuilder(
                             "Der Ruhegehaltssatz wird nach §85 Abs. 1 BeamtVG (Besitzstand) berechnet und beträgt: ")
-                            .append(String.format("%.2f", ruhegehaltssatz_Para_85_1)).toString()))
+                            .append(String.format("%.2f", ruhegehaltssatz_Para_85_1))
                                      .append(" v. H.").toString(), StyleAttribute.H3.toString(), sb);
         }
         fopStylesheet.appendPageSequenz(sb.toString());
@@ -677,15 +676,15 @@ public class FopBerechnung extends AbstractFopBerechnung {
                             .add("width", "100%"), columnSize, null, tableContent, sb);
         
         String text =
-                new String("Die Zeit vom Beginn des Ruhestandes bis zum Ablauf des Monats der Vollendung des sechzigsten Lebensjahres wird, für die Berechnung des Ruhegehalts der ruhegehaltfähigen Dienstzeit zu zwei Dritteln hinzugerechnet, soweit diese nicht nach anderen Vorschriften als ruhegehaltfähig berücksichtigt wird");
+                "Die Zeit vom Beginn des Ruhestandes bis zum Ablauf des Monats der Vollendung des sechzigsten Lebensjahres wird, für die Berechnung des Ruhegehalts der ruhegehaltfähigen Dienstzeit zu zwei Dritteln hinzugerechnet, soweit diese nicht nach anderen Vorschriften als ruhegehaltfähig berücksichtigt wird";
         appendStyledText(
                 text,
                 content.add("start-indent", "1.0cm").toString(), sb);
         
-        appendStyledText(new String(
+        appendStyledText(
                 new StringBuilder("Das ergibt gem. §13 BeamtVG eine Zurechnungszeit von ")
                         .append(zurechnungszeit.getYears()).append(" Jahren und ")
-                        .append(zurechnungszeit.getDays()).append(" Tagen").toString()),
+                        .append(zurechnungszeit.getDays()).append(" Tagen").toString(),
                                StyleAttribute.H3.toString(), sb);
         fopStylesheet.appendPageSequenz(sb.toString());
     }
@@ -758,25 +757,25 @@ public class FopBerechnung extends AbstractFopBerechnung {
                     spaceBeforeContent.toString(), sb);
         }
         
-        String text = new String(
+        String text =
                 new StringBuilder("Der Zeitraum für die Berechnung des Versorgungsabschlag beginnt am ")
                         .append(PrintUtils.formatValue(tpd.getStartDate()))
                         .append(" und endet am ")
-                        .append(PrintUtils.formatValue(tpd.getEndDate())).append(".").toString());
+                        .append(PrintUtils.formatValue(tpd.getEndDate())).append(".").toString();
         appendStyledText(text, spaceBeforeContent.toString(), sb);
         
-        text = new String(new StringBuilder("Dies entspricht ").append(tpd.getYears())
-                                  .append(" Jahre und ").append(tpd.getDays()).append(" Tage.").toString());
+        text = new StringBuilder("Dies entspricht ").append(tpd.getYears())
+                                  .append(" Jahre und ").append(tpd.getDays()).append(" Tage.").toString();
         appendStyledText(text, style, sb);
         
         appendStyledText(
                 new StringBuilder("Das Ruhegehalt vermindert sich um ")
-                        .append(String.format("%.1f", 3.6f)).append(
+                        .append(String.format("%.1f", RuhegehaltsabschlagService.ABSCHLAG_PRO_JAHR)).append(
                         " Prozent für jedes Jahr.").toString(), spaceBeforeContent.toString(), sb);
         
         float maxAbschlag = pension.calculateMaxAbschlag_Para_14_BeamtVG();
         String schwerbehinderungText = pension.getPerson().isSchwerbehindert() ?
-                " + Schwerbehinderung" : new String("");
+                " + Schwerbehinderung" : "";
         appendStyledText(new StringBuilder("Die maximale Minderung beträgt insgesamt ")
                                  .append(String.format("%.1f", maxAbschlag))
                                  .append(" Prozent. ( ").append(pension.getPensionTyp())
@@ -803,11 +802,10 @@ public class FopBerechnung extends AbstractFopBerechnung {
 
         // Berechnung des Versorgungsabschlag
         appendStyledText(
-                new String(
                         new StringBuilder(
                                 "Das ergibt gem. §14 Abs. 3 BeamtVG einen Versorgungsabschlag von: ").append(
                                 String.format("%.2f",
-                                        abschlag_Para_14_BeamtVG_in_Prozent)).toString()) +
+                                        abschlag_Para_14_BeamtVG_in_Prozent)).toString() +
                         " v. H.", StyleAttribute.H3.toString(), sb);
         fopStylesheet.appendPageSequenz(sb.toString());
     }
@@ -825,17 +823,17 @@ public class FopBerechnung extends AbstractFopBerechnung {
         
         if (pension instanceof AntragsRuhestand) {
             appendStyledText("Hinweis zur Berechnung des Versorgungsabschlag nach § 14 Abs. 3 BeamtVG", style,sb);
-            text = new String(
+            text =
                     "Da der Beamte zum Zeitpunkt des Eintritts in den Ruhestand das 65. Lebensjahr vollendet und insgesamt über 45 Jahre mit" +
                             "ruhegehaltfähigen Dienstzeiten zurückgelegt hat, wird gem. § 14 Abs. 3 Satz 5 BeamtVG kein Versorgungsabschlag" +
-                            " angewendet.");
+                            " angewendet.";
             appendStyledText(text, spaceBeforeContent.toString(), sb);
             
         } else if (pension instanceof Dienstunfaehigkeit) {
             appendStyledText("Hinweis zur Berechnung des Versorgungsabschlag nach § 14 Abs. 3 BeamtVG",
                                    style, sb);
-            text = new String(
-                    "Da der Beamte zum Zeitpunkt des Eintritts in den Ruhestand das 63. Lebensjahr vollendet und insgesamt über 40 Jahre mit ruhegehaltfähigen Dienstzeiten zurückgelegt hat, wird gem. § 14 Abs. 3 Satz 6 BeamtVG kein Versorgungsabschlag angewendet.");
+            text =
+                    "Da der Beamte zum Zeitpunkt des Eintritts in den Ruhestand das 63. Lebensjahr vollendet und insgesamt über 40 Jahre mit ruhegehaltfähigen Dienstzeiten zurückgelegt hat, wird gem. § 14 Abs. 3 Satz 6 BeamtVG kein Versorgungsabschlag angewendet.";
             appendStyledText(text, spaceBeforeContent.toString(), sb);
             
         } else if (pension instanceof EngagierterRuhestand) {
@@ -870,7 +868,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
                 ServiceRegistry.getInstance().getRuhegehaltsabschlagService().calculateAbschlag_Para_14_BeamtVG(pension);
         
         float maxAbschlag =
-                10.8f;
+                RuhegehaltsabschlagService.MAX_ABSCHLAG;
         appendStyledText(new StringBuilder(
                 "Der Versorgungsabschlag wird mit den hier zugrundeliegenden Daten für den Zeitraum von ")
                                  .append(tpd.getYears()).append(" Jahre(n) und ").append(tpd.getDays())
@@ -929,11 +927,11 @@ public class FopBerechnung extends AbstractFopBerechnung {
 
         // disclaimer - start
         StringBuilder text = new StringBuilder();
-        text.append(new String(
-                "Es wird hier lediglich der ungekürzte Kindererziehungszuschlag berechnet. "));
+        text.append(
+                "Es wird hier lediglich der ungekürzte Kindererziehungszuschlag berechnet. ");
 
-        text.append(new String(
-                "Teilzeitbeschäftigung im Beamtenverhältnis während der Kindererziehungszeiten sowie Anwartschaften aus der gesetzlichen Rentenversicherung können zu Abschläge beim Kinderziehungszuschlag führen. "));
+        text.append(
+                "Teilzeitbeschäftigung im Beamtenverhältnis während der Kindererziehungszeiten sowie Anwartschaften aus der gesetzlichen Rentenversicherung können zu Abschläge beim Kinderziehungszuschlag führen. ");
 
         text.append(
                 "Das um den Kindererziehungszuschlag erhöhte Ruhegehalt darf nicht höher sein als das Ruhegehalt, das sich unter Berücksichtigung ");
@@ -951,21 +949,21 @@ public class FopBerechnung extends AbstractFopBerechnung {
         FoTableRow tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("Aktueller Rentenwert (West):", label));
         tableRow.addCell(new FoTableCell(
-                new StringBuilder(String.valueOf(String.format("%.2f", rentenWertWest))).append(" €")
+                new StringBuilder(String.format("%.2f", rentenWertWest)).append(" €")
                         .toString(), content));
         tableContent.add(tableRow);
 
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("Aktueller Rentenwert (Ost):", label));
         tableRow.addCell(new FoTableCell(
-                new StringBuilder(String.valueOf(String.format("%.2f", rentenWertOst))).append(" €")
+                new StringBuilder(String.format("%.2f", rentenWertOst)).append(" €")
                         .toString(), content));
         tableContent.add(tableRow);
 
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("Mtl. Entgeltpunkte gem § 70 Abs. 2 SGB 6:", label));
-        tableRow.addCell(new FoTableCell(new StringBuilder(String.valueOf(String.format("%.4f",
-                                                                                                  0.0833f)))
+        tableRow.addCell(new FoTableCell(new StringBuilder(String.format("%.4f",
+                                                                                                  KindererziehungszeitenZuschlag.ENTGELTPUNKTE_PRO_MONAT))
                                                  .append(" v.H.").toString(), content));
         tableContent.add(tableRow);
         appendTable(new StyleAttribute("table-layout", "fixed").add("width", "100%"), columnSize,
@@ -1001,14 +999,11 @@ public class FopBerechnung extends AbstractFopBerechnung {
             FoTableHeader tableHeader = new FoTableHeader(tableRow,
                                                                     new StyleAttribute("border-bottom", "solid"));
             tableContent = new ArrayList<>();
-            
-            tableRow = new FoTableRow();
-            tableContent = new ArrayList<>();
             for (IKindererziehungszeit childKez : kindererziehungsZuschlag.getKindererziehungszeitenVor1992()) {
                 float anzuwendenderRentenwert =
                         childKez.getRentenwert().equalsIgnoreCase("West") ? rentenWertWest : rentenWertOst;
-                float zulageChild = ((float) childKez.getZulageMonths()) *
-                        0.0833f * anzuwendenderRentenwert;
+                float zulageChild = childKez.getZulageMonths() *
+                        KindererziehungszeitenZuschlag.ENTGELTPUNKTE_PRO_MONAT * anzuwendenderRentenwert;
                 
                 tableRow = new FoTableRow();
                 tableRow.addCell(new FoTableCell(childKez.getChildName(), contentStyle));
@@ -1041,14 +1036,11 @@ public class FopBerechnung extends AbstractFopBerechnung {
                                                                 new StyleAttribute("border-bottom", "solid"));
         tableContent = new ArrayList<>();
         
-        tableRow = new FoTableRow();
-        tableContent = new ArrayList<>();
-        
         for (IKindererziehungszeit childKez : kindererziehungsZuschlag.getKindererziehungszeitenNach1991()) {
             float anzuwendenderRentenwert =
                     childKez.getRentenwert().equalsIgnoreCase("West") ? rentenWertWest : rentenWertOst;
-            float zulageChild = ((float) childKez.getZulageMonths()) *
-                    0.0833f * anzuwendenderRentenwert;
+            float zulageChild = childKez.getZulageMonths() *
+                    KindererziehungszeitenZuschlag.ENTGELTPUNKTE_PRO_MONAT * anzuwendenderRentenwert;
             
             tableRow = new FoTableRow();
             tableRow.addCell(new FoTableCell(childKez.getChildName(), contentStyle));
@@ -1064,9 +1056,9 @@ public class FopBerechnung extends AbstractFopBerechnung {
                               columnSizeKez, tableHeader, tableContent, sb);
     appendSeparatorLine(sb);
         }
-        appendStyledText(new String(
+        appendStyledText(
                 new StringBuilder("Der ungekürzte Kindererziehungszuschlag beträgt monatlich insgesamt: ")
-                        .append(String.format("%.2f", kez)).append(" € ").toString()), StyleAttribute.H2.toString(), sb);
+                        .append(String.format("%.2f", kez)).append(" € ").toString(), StyleAttribute.H2.toString(), sb);
         
         fopStylesheet.appendPageSequenz(sb.toString());
     }
@@ -1088,7 +1080,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         float unterschiedbetrag =
                 pension.getBesoldungstabelle().getSalaryForUnterschiedbetrag(anzahlKinder);
         float korrigierterUnterschiedbetrag =
-                unterschiedbetrag * 0.9901f;
+                unterschiedbetrag * MindestversorgungService.FAKTOR_PARA_5;
         
         final StyleAttribute label = new StyleAttribute("font-size", "10pt")
                 .add("space-before", "0.5cm");
@@ -1103,12 +1095,12 @@ public class FopBerechnung extends AbstractFopBerechnung {
                                StyleAttribute.H2.toString(), sb);
         
         StringBuilder text = new StringBuilder();
-        text.append(new String(
-                "Sofern zum Zeitpunkt des Eintritts in den Ruhestand noch Kinder im Familienzuschlag zu berücksichtigen sind, z.B. weil für diese Kinder noch "));
-        text.append(new String(
-                "Kindergeld gezahlt wird, wird gem. §5 Abs.1 BeamtVG i.V.m. §50 Abs.1 BeamtVG ein Unterschiedsbetrag zwischen Stufe 1 und der nach dem "));
-        text.append(new String(
-                "Besoldungsrecht in Betracht kommenden Stufe des Familienzuschlags - nach Anwendung des Faktors nach §5(1) BeamtVG - neben dem Ruhegehalt gezahlt."));
+        text.append(
+                "Sofern zum Zeitpunkt des Eintritts in den Ruhestand noch Kinder im Familienzuschlag zu berücksichtigen sind, z.B. weil für diese Kinder noch ");
+        text.append(
+                "Kindergeld gezahlt wird, wird gem. §5 Abs.1 BeamtVG i.V.m. §50 Abs.1 BeamtVG ein Unterschiedsbetrag zwischen Stufe 1 und der nach dem ");
+        text.append(
+                "Besoldungsrecht in Betracht kommenden Stufe des Familienzuschlags - nach Anwendung des Faktors nach §5(1) BeamtVG - neben dem Ruhegehalt gezahlt.");
         appendStyledText(text.toString(), spaceBeforeContent.toString(), sb);
         
         appendStyledText(
@@ -1124,7 +1116,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow.addCell(new FoTableCell("für das erste und zweite zu berücksichtigende Kind: ",
                                          contentLabel));
         tableRow.addCell(
-                new FoTableCell(new StringBuilder(String.valueOf(printFloat(zuschlagKind_1_und_2))).append(
+                new FoTableCell(new StringBuilder(printFloat(zuschlagKind_1_und_2)).append(
                         " €").toString(), contentValue));
         tableContent.add(tableRow);
         
@@ -1132,7 +1124,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow.addCell(
                 new FoTableCell("für jedes weitere zu berücksichtigende Kind: ", contentLabel));
         tableRow.addCell(
-                new FoTableCell(new StringBuilder(String.valueOf(printFloat(zuschlagWeitereKinder)))
+                new FoTableCell(new StringBuilder(printFloat(zuschlagWeitereKinder))
                                         .append(" €").toString(),
                                 contentValue));
         tableContent.add(tableRow);
@@ -1148,7 +1140,7 @@ public class FopBerechnung extends AbstractFopBerechnung {
                 new FoTableCell(new StringBuilder("Unterschiedsbetrag  ").append(anzKinderText).append(": ").
                         toString(), contentLabel));
         tableRow.addCell(
-                new FoTableCell(new StringBuilder(String.valueOf(printFloat(unterschiedbetrag)))
+                new FoTableCell(new StringBuilder(printFloat(unterschiedbetrag))
                                         .append(" €").toString(),
                                 contentValue));
         tableContent.add(tableRow);
@@ -1156,21 +1148,21 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell(
                 new StringBuilder("x ").append(String.format("%.4f",
-                                                                       0.9901f))
+                                                                       MindestversorgungService.FAKTOR_PARA_5))
                         .append(" (§5 Abs. 1 BeamtVG)").toString(), contentLabel));
-        tableRow.addCell(new FoTableCell(new StringBuilder(String.valueOf(
-                printFloat(korrigierterUnterschiedbetrag))).append(" €").toString(),
+        tableRow.addCell(new FoTableCell(new StringBuilder(
+                printFloat(korrigierterUnterschiedbetrag)).append(" €").toString(),
                                   contentValue));
         tableContent.add(tableRow);
         
         appendTable(StyleAttribute.TABLE_DEFAULT, columnSize, null, tableContent, sb);
         appendSeparatorLine(sb);
         
-        appendStyledText(new String(
+        appendStyledText(
                 new StringBuilder("Der Unterschiedsbetrag ").append(anzKinderText).append("beträgt ").
                         append(
                                 String.format("%.2f", korrigierterUnterschiedbetrag)).append(
-                        " € und wird zusätzlich zum errechneten Ruhegehalt gezahlt.").toString()),
+                        " € und wird zusätzlich zum errechneten Ruhegehalt gezahlt.").toString(),
                                StyleAttribute.H3.toString(), sb);
         fopStylesheet.appendPageSequenz(sb.toString());
     }
