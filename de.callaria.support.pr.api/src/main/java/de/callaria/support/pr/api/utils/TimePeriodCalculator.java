@@ -54,7 +54,7 @@ public final class TimePeriodCalculator {
 	}
 
 	/** ruhegehaltfähige Dienstzeit ab dem 01.01.1992 */
-	public static TimePeriodDetails getTimePeriodAfterDate199112231(IPension pension) {
+	public static TimePeriodDetails getTimePeriodAfterDate19911231(IPension pension) {
 		return split(pension, false);
 	}
 

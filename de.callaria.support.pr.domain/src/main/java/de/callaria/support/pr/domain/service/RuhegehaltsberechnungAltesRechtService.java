@@ -42,7 +42,7 @@ public class RuhegehaltsberechnungAltesRechtService implements IRuhegehaltsberec
 		if (bis1991 <= 0f) {
 			return 0f;
 		}
-		int jahre = jahre(TimePeriodCalculator.getTimePeriodAfterDate199112231(pension));
+		int jahre = jahre(TimePeriodCalculator.getTimePeriodAfterDate19911231(pension));
 		return Math.min(jahre, HOECHSTSATZ_ALT - bis1991);
 	}
 

@@ -524,8 +524,8 @@ public class FopBerechnung extends AbstractFopBerechnung {
                     .add("start-indent", "1.0cm")
                     .toString();
         appendStyledText("Ruhegehaltfähige Zeit", style, sb);
-        TimePeriodDetails timePeriodAfterDate199112231 =
-                TimePeriodCalculator.getTimePeriodAfterDate199112231(pension);
+        TimePeriodDetails timePeriodAfterDate19911231 =
+                TimePeriodCalculator.getTimePeriodAfterDate19911231(pension);
         
         FoTableRow tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("bis 31.12.1991:", label));
@@ -538,8 +538,8 @@ public class FopBerechnung extends AbstractFopBerechnung {
         tableRow = new FoTableRow();
         tableRow.addCell(new FoTableCell("ab 01.01.1992:", label));
         tableRow.addCell(new FoTableCell(
-                new StringBuilder(String.valueOf(timePeriodAfterDate199112231.getYears()))
-                        .append(" Jahre / ").append(timePeriodAfterDate199112231.getDays()).append(" Tage")
+                new StringBuilder(String.valueOf(timePeriodAfterDate19911231.getYears()))
+                        .append(" Jahre / ").append(timePeriodAfterDate19911231.getDays()).append(" Tage")
                         .toString(), content));
         tableContent.add(tableRow);
         appendTable(new StyleAttribute("start-indent", "0.5cm")
