@@ -42,7 +42,7 @@ public class BasicApplication implements ApplicationConfiguration {
 	}
 
 	private String getEntyPoint() {
-		String entryPoint = new String();
+		String entryPoint;
 
 		// search for system property
 		String param = System.getProperty( ENTRY_POINT_PARAM );

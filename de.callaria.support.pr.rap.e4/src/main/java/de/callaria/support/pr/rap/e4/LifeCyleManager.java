@@ -34,6 +34,7 @@ import org.eclipse.e4.ui.workbench.lifecycle.ProcessRemovals;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.rap.rwt.RWT;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
 
@@ -106,8 +107,8 @@ public class LifeCyleManager {
 
 		try {
 			// call command
-			EHandlerService handlerService 		= (EHandlerService) this.eclipseContext.get( EHandlerService.class );
-			ECommandService commandService 		= (ECommandService) this.eclipseContext.get( ECommandService.class );
+			EHandlerService handlerService 		= this.eclipseContext.get( EHandlerService.class );
+			ECommandService commandService 		= this.eclipseContext.get( ECommandService.class );
 			Command command 			= commandService.getCommand( "de.callaria.support.pr.main.command.va.new" );
 
 			ParameterizedCommand pcmd 			= new ParameterizedCommand( command, null );
@@ -157,9 +158,9 @@ public class LifeCyleManager {
 
 	public void modifyTrimBar( final MApplication app ) {
 		if ( this.window == null ) {
-			this.window = (MWindow) app.getChildren().get( 0 );
+			this.window = app.getChildren().get( 0 );
 		}
-		window.getPersistedState().put( "styleOverride", String.valueOf( 32 ) );
+		window.getPersistedState().put( "styleOverride", String.valueOf( SWT.TITLE ) );
 	}
 
 }

@@ -30,7 +30,7 @@ public class JsonDownloadServiceHandler implements ServiceHandler {
 
 		String jsonString 					= (String) RWT.getUISession().getAttribute( "jsonPensionData" );
 
-		String fileName 					= new String( "versorgungsprognose.json" );
+		String fileName 					= "versorgungsprognose.json";
 
 		byte[] download 					= jsonString.getBytes( StandardCharsets.UTF_8 );
 

@@ -25,7 +25,7 @@ public class PdfDownloadServiceHandler implements ServiceHandler {
 
 		byte[] download 					= (byte[]) RWT.getUISession().getAttribute( "pdfVersorgungsprognose" );
 
-		String fileName 					= new String( "versorgungsprognose.pdf" );
+		String fileName 					= "versorgungsprognose.pdf";
 
 		response.setContentType( "application/octet-stream" );
 		response.setContentLength( download.length );

@@ -91,8 +91,7 @@ public class SaveVAHandler {
 
     private String createDownloadUrl() {
         StringBuilder url = new StringBuilder();
-        String serviceName = "jsonDownloadServiceHandler";
-        url.append(RWT.getServiceManager().getServiceHandlerUrl(serviceName));
+        url.append(RWT.getServiceManager().getServiceHandlerUrl(JsonDownloadServiceHandler.JSON_DOWNLOAD_SERVICDE_ID));
         return url.toString();
     }
 }

@@ -5,7 +5,6 @@ import javax.annotation.PostConstruct;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Layout;
 
 /**
  *
@@ -16,7 +15,6 @@ public class SpacerControl {
     @PostConstruct
     public void postConstruct(Composite parent) {
         Composite body = new Composite(parent, SWT.NONE);
-        Layout bodyLayout = new FillLayout();
-        body.setLayout(bodyLayout);
+        body.setLayout(new FillLayout());
     }
 }
