@@ -33,7 +33,7 @@ public class AboutHandler {
 		final AboutDialog dialog = new AboutDialog(shell);
 		final int returnCode = dialog.open();
 
-		if (returnCode == 1) {
+		if (returnCode == AboutDialog.FORUM_ID) {
 			final ResourceBundle bundle = ResourceBundle
 					.getBundle("de.callaria.support.pr.gui.text.berechnung", Locale.getDefault());
 			final String url = bundle.getString("FORUM_URL");

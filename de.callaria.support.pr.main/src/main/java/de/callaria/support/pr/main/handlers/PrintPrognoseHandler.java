@@ -33,7 +33,6 @@ public class PrintPrognoseHandler {
 		boolean result = false;
 		MPart part = partService.findPart("de.callaria.support.pr.gui.RuhegehaltBerechnungPart");
 		if (part.getObject() instanceof RuhegehaltBerechnungPart) {
-			RuhegehaltBerechnungPart object = (RuhegehaltBerechnungPart) part.getObject();
 			result = true;
 		}
 		return result;
