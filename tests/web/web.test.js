@@ -1,4 +1,4 @@
-// Browser test of the web program (W1-W11 of JOBS.md) against runtime/web/start.sh.
+// Browser test of the web program against runtime/web/start.sh.
 // URL: the running program; LOG: its console log; Chromium from /usr/bin/chromium.
 const { test } = require('node:test');
 const assert = require('node:assert');
@@ -41,19 +41,19 @@ async function download(action) {
 	return path;
 }
 
-test('W1-W11', async (t) => {
+test('web program', async (t) => {
 	browser = await chromium.launch({ executablePath: '/usr/bin/chromium', args: ['--no-sandbox', '--disable-gpu'] });
 	const context = await browser.newContext({ viewport: { width: 1400, height: 900 }, acceptDownloads: true });
 	page = await context.newPage();
 	try {
-		await t.test('W1 start', async () => {
+		await t.test('start', async () => {
 			await page.goto(URL);
 			await page.waitForTimeout(2500);
 			assert.match(await page.content(), /<title>Prot-In Support e\.V\.  -  Versorgungsprognose-Rechner<\/title>/);
 			await visible('Berechnen');
 			if (LOG) assert.match(fs.readFileSync(LOG, 'utf8'), /enter processRemovals\(\)/);
 		});
-		await t.test('W6 check input', async () => {
+		await t.test('check input', async () => {
 			let ins = await inputs();
 			const values = { 2: 'Muster', 3: 'Max', 4: '15.03.1962', 5: '01.09.1985', 6: '01.04.2027' };
 			for (const k in values) await ins[k].fill(values[k]);
@@ -70,7 +70,7 @@ test('W1-W11', async (t) => {
 			assert.match(await shown(), /gültig/);
 			await click('OK');
 		});
-		await t.test('W7 calculate', async () => {
+		await t.test('calculate', async () => {
 			await click('Berechnen', 2500);
 			const text = await shown();
 			// 41.6 years of service x 1.79375 > 71.75 -> capped; Regelaltersgrenze 66 y 8 m (born 1962) -> 01.12.2028,
@@ -79,19 +79,19 @@ test('W1-W11', async (t) => {
 			assert.match(text, /Versorgungsabschlag 6,02 %/);
 			assert.match(text, /Zahlbetrag/);
 		});
-		await t.test('W8 save', async () => {
+		await t.test('save', async () => {
 			const json = JSON.parse(fs.readFileSync(await download(() => click('Speichern', 3000)), 'utf8'));
 			assert.match(JSON.stringify(json), /Muster.*15\.03\.1962/);
 			await click('OK');
 		});
-		await t.test('W9 PDF', async () => {
+		await t.test('PDF', async () => {
 			const pdf = await download(() => click('PDF', 6000));
 			const text = execFileSync('pdftotext', [pdf, '-']).toString();
 			assert.match(text, /Max Muster/);
 			assert.match(text, /Versorgungsabschlag/);
 			await click('OK', 1500);
 		});
-		await t.test('W4 open', async () => {
+		await t.test('open', async () => {
 			await click('Öffnen', 1500);
 			await page.locator('input[type=file]').first().setInputFiles('/tmp/web-test-versorgungsprognose.json');
 			await page.waitForTimeout(2000);
@@ -99,12 +99,12 @@ test('W1-W11', async (t) => {
 			const values = await Promise.all((await inputs()).map(i => i.inputValue()));
 			assert.ok(values.includes('Muster') && values.includes('15.03.1962'), values.join());
 		});
-		await t.test('W3 new', async () => {
+		await t.test('new', async () => {
 			await click('Neu', 1500);
 			const values = await Promise.all((await inputs()).map(i => i.inputValue()));
 			assert.ok(!values.includes('Muster'), values.join());
 		});
-		await t.test('W2 perspectives, a second session open', async () => {
+		await t.test('perspectives, a second session open', async () => {
 			const other = await (await browser.newContext()).newPage();
 			await other.goto(URL); await other.waitForTimeout(2500);
 			const combo = (await inputs())[0];
@@ -123,13 +123,13 @@ test('W1-W11', async (t) => {
 			if (LOG) assert.doesNotMatch(fs.readFileSync(LOG, 'utf8'), /Invalid thread access/);
 			await other.close();
 		});
-		await t.test('W10 about', async () => {
+		await t.test('about', async () => {
 			await click('Hilfe', 800);
 			await click('Über...', 1500);
 			assert.match(await shown(), /Versorgungsprognose-Rechner/);
 			await page.keyboard.press('Escape'); await page.waitForTimeout(800);
 		});
-		await t.test('W11 quit', async () => {
+		await t.test('quit', async () => {
 			await click('Datei', 800);
 			await click('Beenden', 1500);
 			await click('OK', 2500);

@@ -24,9 +24,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * D1: start.sh startet das Desktop-Programm (braucht ein DISPLAY, z.B. xvfb-run);
+ * start.sh startet das Desktop-Programm (braucht ein DISPLAY, z.B. xvfb-run);
  * Lebenszyklus mit den 7 DS-Diensten, Splash, aktiviertes Fenster.
- * D2-D11: mit xdotool über Menü-Tastenkürzel und Dateidialoge bedient.
+ * Die Befehle werden mit xdotool über Menü-Tastenkürzel und Dateidialoge bedient.
  */
 class DesktopStartIT {
 
@@ -78,55 +78,55 @@ class DesktopStartIT {
 	void benutzerBedientDieBefehle() throws Exception {
 		Path va = Files.writeString(WORK.resolve("t-va.json"), JSON, StandardCharsets.UTF_8);
 		Path kaputt = Files.writeString(WORK.resolve("t-kaputt.json"), "{\"typ\": \"Antrags");
-		// D4: eine fehlerhafte Datei zeigt den ErrorDialog, eine gute füllt die Eingabe
+		// Öffnen: eine fehlerhafte Datei zeigt den ErrorDialog, eine gute füllt die Eingabe
 		oeffnen(kaputt);
-		assertTrue(fenster("^Exception occured"), "D4 ErrorDialog");
+		assertTrue(fenster("^Exception occured"), "Öffnen: ErrorDialog");
 		tasten("Return");
 		oeffnen(va);
-		assertTrue(warte("Versorgungsprognose gelesen", 20), "D4");
-		// D5: gespeichert wird, was geöffnet wurde
-		assertEquals(JSON.replaceAll("\\s", ""), Files.readString(speichern("s", "s5.json")).replaceAll("\\s", ""), "D5");
-		// D6: die Eingaben sind gültig, die Meldung schliesst mit Return
-		assertTrue(befehl("^Eingaben pr", "alt+p", "p"), "D6");
+		assertTrue(warte("Versorgungsprognose gelesen", 20), "Öffnen");
+		// Speichern: gespeichert wird, was geöffnet wurde
+		assertEquals(JSON.replaceAll("\\s", ""), Files.readString(speichern("s", "gespeichert.json")).replaceAll("\\s", ""), "Speichern");
+		// Eingaben prüfen: die Eingaben sind gültig, die Meldung schliesst mit Return
+		assertTrue(befehl("^Eingaben pr", "alt+p", "p"), "Eingaben prüfen");
 		tasten("Return");
-		// D7 + D9: ohne Berechnung gäbe es kein PDF, nur eine Meldung
+		// Berechnen und Drucken: ohne Berechnung gäbe es kein PDF, nur eine Meldung
 		befehl(null, "alt+p", "b");
-		String d9 = pdf("d", "r9.pdf");
-		assertTrue(d9.contains("Max Muster") && d9.contains("Ruhegehaltssatz 71.75"), "D7/D9 " + d9);
-		// D8: 41,6 Dienstjahre -> Höchstsatz 71,75 %, Abschlag 610 Tage vor der Regelaltersgrenze: 6,02 %
-		String d8 = pdf("p", "p8.pdf");
-		assertTrue(d8.contains("Max Muster") && d8.contains("Versorgungsabschlag 6.02"), "D8 " + d8);
-		// D2: Combo der Perspektiven (rechts oben) -> Besoldungstabellen
+		String druck = pdf("d", "druck.pdf");
+		assertTrue(druck.contains("Max Muster") && druck.contains("Ruhegehaltssatz 71.75"), "Berechnen/Drucken " + druck);
+		// PDF: 41,6 Dienstjahre -> Höchstsatz 71,75 %, Abschlag 610 Tage vor der Regelaltersgrenze: 6,02 %
+		String prognose = pdf("p", "prognose.pdf");
+		assertTrue(prognose.contains("Max Muster") && prognose.contains("Versorgungsabschlag 6.02"), "PDF " + prognose);
+		// Perspektive wechseln: Combo der Perspektiven (rechts oben) -> Besoldungstabellen
 		int[] vorher = bild();
 		x("mousemove", "1100", "67", "click", "1");
 		Thread.sleep(800);
 		tasten("Down", "Return");
 		Thread.sleep(1000);
 		int[] tabelle = bild();
-		assertTrue(anders(vorher, tabelle), "D2");
-		// D3: zurück in der Eingabe, leer: Speichern ist gesperrt
+		assertTrue(anders(vorher, tabelle), "Perspektive wechseln");
+		// Neu: zurück in der Eingabe, leer: Speichern ist gesperrt
 		befehl(null, "alt+d", "n");
 		Thread.sleep(1000);
 		int[] neu = bild();
-		assertTrue(anders(neu, tabelle) && anders(neu, vorher), "D3");
+		assertTrue(anders(neu, tabelle) && anders(neu, vorher), "Neu");
 		befehl(null, "alt+d", "s");
 		Thread.sleep(1500);
-		assertNotEquals(0, x("search", "--onlyvisible", "--name", "^Speichern unter"), "D3 Speichern gesperrt");
+		assertNotEquals(0, x("search", "--onlyvisible", "--name", "^Speichern unter"), "Neu: Speichern gesperrt");
 		tasten("Escape", "Escape");
-		// D6: auch bei leerer Eingabe zeigt "Eingaben prüfen" die Meldungen
-		assertTrue(befehl("^Eingaben pr", "alt+p", "p"), "D6 leere Eingabe");
+		// Eingaben prüfen: auch bei leerer Eingabe zeigt "Eingaben prüfen" die Meldungen
+		assertTrue(befehl("^Eingaben pr", "alt+p", "p"), "Eingaben prüfen, leere Eingabe");
 		tasten("Return");
-		// D10: About, Knopf Forum (links von OK) zeigt das Forum im BrowserPart
-		assertTrue(befehl("den Versorgungsprognose-Rechner", "alt+h", "b"), "D10");
+		// Info: About, Knopf Forum (links von OK) zeigt das Forum im BrowserPart
+		assertTrue(befehl("den Versorgungsprognose-Rechner", "alt+h", "b"), "Info");
 		tasten("shift+Tab", "space");
-		assertTrue(warte("Zeige https://forum", 20), "D10 Forum");
-		// D11: Hilfe-Webapp mit den Seiten des Programms
-		assertTrue(befehl("^Hilfe - Versorgungsprognose", "alt+h", "h"), "D11 HelpDialog");
+		assertTrue(warte("Zeige https://forum", 20), "Info: Forum");
+		// Hilfe: Hilfe-Webapp mit den Seiten des Programms
+		assertTrue(befehl("^Hilfe - Versorgungsprognose", "alt+h", "h"), "Hilfe: HelpDialog");
 		tasten("Escape");
 		Matcher m = Pattern.compile("available under: (\\S+)index.jsp").matcher(log());
 		assertTrue(m.find());
 		String toc = aus("curl", "-s", "-m", "10", m.group(1) + "vs/service/toc");
-		assertTrue(toc.contains("Versorgungsprognose-Rechner") && toc.contains("html/pruefen.html"), "D11 " + toc);
+		assertTrue(toc.contains("Versorgungsprognose-Rechner") && toc.contains("html/pruefen.html"), "Hilfe " + toc);
 	}
 
 	static String log() throws Exception {
